@@ -3,18 +3,18 @@ package com.ixtenix.engine.ads;
 import android.content.Intent;
 import android.view.View;
 
-import com.ixtenix.engine.AppVersion;
 import com.ixtenix.engine.EngineCallback;
 import com.ixtenix.engine.EngineHelper;
 import com.ixtenix.engine.EventPair;
 import com.ixtenix.engine.R;
+import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.news.SoftNewsManager;
 import com.ixtenix.funnetworks.o7interstitial.O7InterstitialManager;
 import com.ixtenix.funnetworks.tracker.EventTracker;
 import com.ixtenix.funnetworks.util.Logger;
 import com.ixtenix.funnetworks.util.Util;
-import com.ixtenix.repackaged.com.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixtenix.talkingfriends.W3iSessionManager;
 import com.ixtenix.talkingfriends.ad.AdInterfaces;
 import com.ixtenix.talkingfriends.ad.AdManager;
@@ -249,7 +249,7 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
 
             interstitial = new Interstitial(adManagerCallback);
 
-            if (!AppVersion.RC) {
+            if (!AppConfig.RC) {
                 // The test helper is created only in non-RC builds.
                 mInterstitialAdsTesting = new InterstitialAdsTesting(activity, interstitial);
             }

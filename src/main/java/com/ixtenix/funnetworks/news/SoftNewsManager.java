@@ -8,7 +8,6 @@ import android.net.Uri;
 import com.ixtenix.funnetworks.FunNetworks;
 import com.ixtenix.funnetworks.ReportingAPI;
 import com.ixtenix.funnetworks.grid.GridManager;
-import com.ixtenix.funnetworks.grid.GridSetup;
 import com.ixtenix.funnetworks.util.ActionUtils;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.funnetworks.util.Logger;
@@ -134,7 +133,7 @@ public class SoftNewsManager {
         boolean result = false;
 
         if (!dontBotherWithCurrentNews()) {
-            if (GridSetup.gridDownloadRunning()) {
+            if (GridManager.isDownloading()) {
                 Logger.debug("==1060==", "No pending news, grid download running.");
             }
             else if (firstCheck == -1) {
@@ -450,7 +449,7 @@ public class SoftNewsManager {
     public void preloadNewsAsync() {
         Util.ensureUiThread();
         if (!dontBotherWithCurrentNews()) {
-            if (GridSetup.gridDownloadRunning()) {
+            if (GridManager.isDownloading()) {
                 Logger.debug("==1060==", "Not loading news, grid download running.");
             }
             else {

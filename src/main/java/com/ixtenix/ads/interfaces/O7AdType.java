@@ -1,0 +1,6 @@
+package com.ixtenix.ads.interfaces;
+
+public enum O7AdType {
+    BANNER,
+    INTERSTITIAL
+}

@@ -1,0 +1,5 @@
+package com.ixtenix.funnetworks.news;
+
+public interface NewsLoadedCallback {
+    void loadingStarted();
+}

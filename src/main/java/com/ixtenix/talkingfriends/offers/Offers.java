@@ -1,0 +1,25 @@
+package com.ixtenix.talkingfriends.offers;
+
+import android.app.Activity;
+
+import com.ixtenix.funnetworks.util.Log;
+
+/** The offer wall. This build has no offer network, so it is only started and resumed. */
+public class Offers {
+    private static final String TAG = Offers.class.getName();
+
+    private static boolean started;
+
+    public static void init(Activity activity) {
+        started = true;
+        Log.d(TAG, "init");
+    }
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    public static void onResume() {
+        Log.d(TAG, "onResume, started: " + started);
+    }
+}

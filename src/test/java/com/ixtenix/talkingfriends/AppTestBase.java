@@ -1,0 +1,67 @@
+package com.ixtenix.talkingfriends;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixtenix.ads.O7Ads;
+import com.ixtenix.talkingfriends.ad.adapter.XiaomiInit;
+import com.ixtenix.talkingfriends.event.EventBus;
+import com.ixtenix.talkingfriends.tests.AutomaticTesting;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Starts the app as Android does: Robolectric makes the manifest's application, and the tests
+ * launch the launcher activity. The app keeps static state for its process; it is cleared after
+ * each test, as a new process would start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ActivityController<TalkingFriendsNativeActivity> launch() {
+        return Robolectric.buildActivity(TalkingFriendsNativeActivity.class).setup();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The engine's messages of that method, in order. */
+    protected static List<String> messages(String method) {
+        List<String> all = UnityPlayer.getSentMessages();
+        all.removeIf(m -> !m.startsWith("EngineHelper." + method + "("));
+        return all;
+    }
+
+    @After
+    public void newProcess() throws Exception {
+        O7Ads.registerProviders(new HashSet<>());
+        XiaomiInit.isInited = false;
+        AutomaticTesting.setSelectedBannerProvider(null);
+        AutomaticTesting.setSelectedInterstitialProvider(null);
+        ((Map<?, ?>) field(EventBus.class, "listeners").get(EventBus.getInstance())).clear();
+        ((Collection<?>) field(UnityPlayer.class, "sentMessages").get(null)).clear();
+    }
+
+    private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+}
