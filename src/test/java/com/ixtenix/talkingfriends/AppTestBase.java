@@ -1,10 +1,12 @@
 package com.ixtenix.talkingfriends;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.ixtenix.ads.O7Ads;
+import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.adapter.XiaomiInit;
 import com.ixtenix.talkingfriends.event.EventBus;
 import com.ixtenix.talkingfriends.tests.AutomaticTesting;
@@ -15,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /**
  * Starts the app as Android does: Robolectric makes the manifest's application, and the tests
@@ -42,6 +47,21 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** Lets the main looper run until the condition holds, for work on other threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The log messages of that tag, in order. */
+    protected static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
     /** The engine's messages of that method, in order. */
     protected static List<String> messages(String method) {
         List<String> all = UnityPlayer.getSentMessages();
@@ -53,6 +73,7 @@ public abstract class AppTestBase {
     public void newProcess() throws Exception {
         O7Ads.registerProviders(new HashSet<>());
         XiaomiInit.isInited = false;
+        AdManager.availableProviders = new String[0];
         AutomaticTesting.setSelectedBannerProvider(null);
         AutomaticTesting.setSelectedInterstitialProvider(null);
         ((Map<?, ?>) field(EventBus.class, "listeners").get(EventBus.getInstance())).clear();

@@ -8,18 +8,11 @@ import com.ixtenix.funnetworks.util.Log;
 public class Offers {
     private static final String TAG = Offers.class.getName();
 
-    private static boolean started;
-
     public static void init(Activity activity) {
-        started = true;
         Log.d(TAG, "init");
     }
 
-    public static boolean isStarted() {
-        return started;
-    }
-
     public static void onResume() {
-        Log.d(TAG, "onResume, started: " + started);
+        Log.d(TAG, "onResume");
     }
 }
