@@ -80,6 +80,12 @@ public abstract class AppTestBase {
         ((Collection<?>) field(UnityPlayer.class, "sentMessages").get(null)).clear();
     }
 
+    /** A private field's value, for what the app keeps to itself. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T read(Object target, String name) throws Exception {
+        return (T) field(target.getClass(), name).get(target);
+    }
+
     private static Field field(Class<?> cls, String name) throws NoSuchFieldException {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
