@@ -98,7 +98,5 @@ public class BannerAdsTest extends AppTestBase {
         enableAdsAndAskForBanner();
         assertEquals("{\"adProviders\":[]}", ads.getAdProviders(0));
         assertNull(ads.getAdProviders(5));
-        ads.setAdTrackingDisabled(true);
-        assertTrue(AdManager.isAdTrackingDisabled());
     }
 }

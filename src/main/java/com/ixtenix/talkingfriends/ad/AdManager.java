@@ -139,8 +139,4 @@ public class AdManager {
     public static void setAdTrackingDisabled(boolean disabled) {
         adTrackingDisabled = disabled;
     }
-
-    public static boolean isAdTrackingDisabled() {
-        return adTrackingDisabled;
-    }
 }
