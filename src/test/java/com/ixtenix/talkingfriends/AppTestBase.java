@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ixtenix.ads.O7Ads;
+import com.ixtenix.engine.ads.EngineAdManager;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.adapter.XiaomiInit;
 import com.ixtenix.talkingfriends.event.EventBus;
@@ -34,6 +35,16 @@ import java.util.stream.Collectors;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected ActivityController<TalkingFriendsNativeActivity> controller;
+    protected TalkingFriendsNativeActivity activity;
+    protected EngineAdManager ads;
+
+    /** Launches the activity and keeps it, with its ad manager, for the test. */
+    protected void launchActivity() {
+        controller = launch();
+        activity = controller.get();
+        ads = activity.getEngineAdManager();
+    }
 
     protected static ActivityController<TalkingFriendsNativeActivity> launch() {
         return Robolectric.buildActivity(TalkingFriendsNativeActivity.class).setup();

@@ -9,26 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtenix.engine.R;
-import com.ixtenix.engine.ads.EngineAdManager;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.adapter.XiaomiInit;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 public class BannerAdsTest extends AppTestBase {
-    private ActivityController<TalkingFriendsNativeActivity> controller;
-    private TalkingFriendsNativeActivity activity;
-    private EngineAdManager ads;
-
     @Before
     public void start() {
-        controller = launch();
-        activity = controller.get();
-        ads = activity.getEngineAdManager();
+        launchActivity();
     }
 
     private void enableAdsAndAskForBanner() {

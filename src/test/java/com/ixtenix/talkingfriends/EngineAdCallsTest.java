@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.ixtenix.ads.O7Ads;
-import com.ixtenix.engine.ads.EngineAdManager;
 import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.talkingfriends.ad.postitial.O7Postitial;
 import com.ixtenix.talkingfriends.ad.premium.Premium;
@@ -28,22 +27,15 @@ import com.ixtenix.talkingfriends.offers.Offers;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
 public class EngineAdCallsTest extends AppTestBase {
-    private ActivityController<TalkingFriendsNativeActivity> controller;
-    private TalkingFriendsNativeActivity activity;
-    private EngineAdManager ads;
-
     @Before
     public void start() {
-        controller = launch();
-        activity = controller.get();
-        ads = activity.getEngineAdManager();
+        launchActivity();
         ads.setAdsEnabled(true);
         idle();
     }

@@ -8,28 +8,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.ixtenix.engine.ads.EngineAdManager;
 import com.ixtenix.talkingfriends.ad.Interstitial;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 public class InterstitialAdsTest extends AppTestBase {
-    private ActivityController<TalkingFriendsNativeActivity> controller;
-    private TalkingFriendsNativeActivity activity;
-    private EngineAdManager ads;
-
     @Before
     public void start() {
-        controller = launch();
-        activity = controller.get();
-        ads = activity.getEngineAdManager();
+        launchActivity();
     }
 
     private View placeholder() {
