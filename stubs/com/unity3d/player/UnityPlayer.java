@@ -18,10 +18,6 @@ public class UnityPlayer extends FrameLayout {
     private String inputString = "";
     private boolean softInputClosed;
 
-    public UnityPlayer(Context context) {
-        super(context);
-    }
-
     public UnityPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

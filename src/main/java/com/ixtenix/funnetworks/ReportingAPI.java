@@ -2,9 +2,9 @@ package com.ixtenix.funnetworks;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.net.Uri;
 
 import com.ixtenix.funnetworks.util.Log;
 

@@ -1,11 +1,9 @@
 package com.ixtenix.funnetworks.grid;
 
 public class GridManager {
-    /** Set while a grid download runs; the news is neither checked nor loaded meanwhile. */
-    private static volatile boolean downloading;
-
+    /** No grid download runs in this build: the grid's data is already stored in "prefs". */
     public static boolean isDownloading() {
-        return downloading;
+        return false;
     }
 
     public interface AdProvidersCallback {

@@ -20,7 +20,7 @@ public class AdsDebugUiUtils {
     static final String DISABLE_HARD_CODED_AD_IDS = "disableHardCodedAdIds";
     private static final String BUTTONS_TAG = "adsDebugButtons";
 
-    /** The app's context, from the last callback: the engine asks for a switch without one. */
+    /** The app's context, kept when the ad manager first asks: the engine asks without one. */
     private static Context appContext;
 
     private static SharedPreferences prefs(EngineAdManagerCallback callback) {
@@ -40,7 +40,6 @@ public class AdsDebugUiUtils {
     /** Adds the three buttons once per activity; later calls wire them again. */
     public static void showDebugBtns(View.OnClickListener interstitialListener, View.OnClickListener settingsListener,
                                      View.OnClickListener videoListener, EngineAdManagerCallback callback) {
-        prefs(callback);
         Activity activity = callback.getActivity();
         View decor = activity.getWindow().getDecorView();
         LinearLayout buttons = (LinearLayout) decor.findViewWithTag(BUTTONS_TAG);
