@@ -10,6 +10,7 @@ import com.ixtenix.funnetworks.util.Log;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,6 +45,15 @@ public abstract class BaseAdapter<T extends BaseAdapter.GridParams> {
 
     public String getGridName() {
         return gridName;
+    }
+
+    /** The adapters' grid names, in order: the provider names that the engine is given. */
+    public static String[] gridNames(List<? extends BaseAdapter> adapters) {
+        String[] names = new String[adapters.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = adapters.get(i).getGridName();
+        }
+        return names;
     }
 
     /** The grid's params from O7Ads, each set on the public String field of that name. */

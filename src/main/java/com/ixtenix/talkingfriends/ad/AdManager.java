@@ -62,11 +62,7 @@ public class AdManager {
                 providers.add((BannerAdapter) adapter);
             }
         }
-        String[] names = new String[providers.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = providers.get(i).getGridName();
-        }
-        availableProviders = names;
+        availableProviders = BaseAdapter.gridNames(providers);
         Log.d(TAG, "Banner providers: " + providers.size());
     }
 

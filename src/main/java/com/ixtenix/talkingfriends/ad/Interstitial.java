@@ -35,11 +35,7 @@ public class Interstitial {
                 providers.add((FullpageAdapter) adapter);
             }
         }
-        String[] names = new String[providers.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = providers.get(i).getGridName();
-        }
-        availableProviders = names;
+        availableProviders = BaseAdapter.gridNames(providers);
     }
 
     public static String[] getAvailableProviders() {
