@@ -1,7 +1,6 @@
 package com.ixtenix.talkingfriends;
 
 import com.ixtenix.engine.ads.EngineAdManager;
-import com.ixtenix.talkingfriends.ad.AdManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,10 +20,7 @@ public class AppStart extends AppTestBase {
         idle();
         ads.setBannerAdVisible(true);
         idle();
-        // The first fetch only creates the Mi worker; the banner comes with the next one.
-        idleFor(AdManager.RETRY_DELAY_MS);
 
-        ads.fetchInterstitial();
         ads.fetchInterstitial();
         ads.startShowingInterstitialAd();
         idle();

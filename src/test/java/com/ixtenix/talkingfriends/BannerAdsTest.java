@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtenix.ads.O7Ads;
 import com.ixtenix.engine.R;
 import com.ixtenix.talkingfriends.ad.AdManager;
 import com.ixtenix.talkingfriends.ad.adapter.XiaomiInit;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Map;
 
 public class BannerAdsTest extends AppTestBase {
     @Before
@@ -27,6 +29,16 @@ public class BannerAdsTest extends AppTestBase {
         ads.setAdsEnabled(true);
         ads.setBannerAdVisible(true);
         idle();
+    }
+
+    /** Ads on, with the Mi banner loads failing for want of an id until it is given. */
+    private void enableAdsAndAskForBannerWithNoId() {
+        ads.setAdsEnabled(true);
+        idle();
+        O7Ads.setGridParams(BuildConfig.freePro, Map.of("bannerId", ""));
+        ads.setBannerAdVisible(true);
+        idle();
+        O7Ads.setGridParams(BuildConfig.freePro, Map.of("bannerId", "b"));
     }
 
     private ViewGroup activeAd() {
@@ -42,9 +54,6 @@ public class BannerAdsTest extends AppTestBase {
         assertEquals(List.of("EngineHelper._SetBannerAdHeight(50)"), messages("_SetBannerAdHeight"));
         assertEquals(List.of("EngineHelper._AdsDebugMode(false)", "EngineHelper._AdsDebugMode(false)"), messages("_AdsDebugMode"));
         assertEquals(2, messages("_IgnoreAdsTimeouts").size());
-        // The first fetch only makes the Mi worker; the banner comes with the retry.
-        assertEquals(0, activeAd().getChildCount());
-        idleFor(AdManager.RETRY_DELAY_MS);
         ViewGroup banner = (ViewGroup) activeAd().getChildAt(0);
         assertEquals("Mi banner ad", ((TextView) banner.getChildAt(0)).getText().toString());
 
@@ -54,8 +63,16 @@ public class BannerAdsTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedLoadIsTriedAgain() {
+        enableAdsAndAskForBannerWithNoId();
+        assertEquals(0, activeAd().getChildCount());
+        idleFor(AdManager.RETRY_DELAY_MS);
+        assertEquals(1, activeAd().getChildCount());
+    }
+
+    @Test
     public void pauseHidesTheBannerAndResumeShowsItAgain() {
-        enableAdsAndAskForBanner();
+        enableAdsAndAskForBannerWithNoId();
         controller.pause();
         idle();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.adLayout).getVisibility());
@@ -70,7 +87,7 @@ public class BannerAdsTest extends AppTestBase {
 
     @Test
     public void noRetryOnceTheBannerIsHidden() {
-        enableAdsAndAskForBanner();
+        enableAdsAndAskForBannerWithNoId();
         ads.setBannerAdVisible(false);
         idleFor(AdManager.RETRY_DELAY_MS);
         assertEquals(0, activeAd().getChildCount());

@@ -137,7 +137,7 @@ public class EngineAdCallsTest extends AppTestBase {
         assertEquals("Video", ((Button) buttons.getChildAt(2)).getText().toString());
         buttons.getChildAt(0).performClick();
         idle();
-        assertEquals(1, messages("_NativeDialogCancelled").size());
+        assertEquals(List.of(), messages("_NativeDialogCancelled"));
         buttons.getChildAt(1).performClick();
         assertEquals(AdsDebugSettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

@@ -37,27 +37,21 @@ public class InterstitialAdsTest extends AppTestBase {
     @Test
     public void interstitialIsShownThroughTheMiAdapter() {
         enableAdsAndFetch();
-        // The first fetch only makes the Mi worker; the next one loads.
-        ads.startShowingInterstitialAd();
-        idle();
-        assertEquals(1, messages("_NativeDialogCancelled").size());
-        ads.fetchInterstitial();
         ads.startShowingInterstitialAd();
         idle();
         assertNotNull(placeholder());
-        assertEquals(1, messages("_NativeDialogCancelled").size());
+        assertEquals(0, messages("_NativeDialogCancelled").size());
         // A tap closes it; the shown ad is used up.
         placeholder().performClick();
         assertNull(placeholder());
         ads.startShowingInterstitialAd();
         idle();
-        assertEquals(2, messages("_NativeDialogCancelled").size());
+        assertEquals(1, messages("_NativeDialogCancelled").size());
     }
 
     @Test
-    public void nothingIsFetchedBeforeAdsAreEnabled() {
+    public void beforeAdsAreEnabledNothingIsFetchedAndShowingIsCancelled() {
         ads.fetchInterstitial();
-        enableAdsAndFetch();
         ads.startShowingInterstitialAd();
         idle();
         assertNull(placeholder());
@@ -67,7 +61,6 @@ public class InterstitialAdsTest extends AppTestBase {
     @Test
     public void showWhilePausedIsCancelled() {
         enableAdsAndFetch();
-        ads.fetchInterstitial();
         controller.pause();
         ads.startShowingInterstitialAd();
         idle();

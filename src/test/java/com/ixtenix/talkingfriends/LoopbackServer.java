@@ -13,6 +13,8 @@ import java.util.zip.GZIPOutputStream;
 /** Serves the pages that a test puts, on this machine alone; gzipped when asked; 404 otherwise. */
 final class LoopbackServer implements AutoCloseable {
     final Map<String, byte[]> pages = new ConcurrentHashMap<>();
+    /** Bytes that a page's stated length claims beyond its body, to break the transfer off. */
+    volatile int missingBytes;
     private final HttpServer server;
 
     LoopbackServer() throws IOException {
@@ -27,7 +29,7 @@ final class LoopbackServer implements AutoCloseable {
                 body = zipped.toByteArray();
                 exchange.getResponseHeaders().add("Content-Encoding", "gzip");
             }
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length + missingBytes);
             if (body != null) {
                 exchange.getResponseBody().write(body);
             }

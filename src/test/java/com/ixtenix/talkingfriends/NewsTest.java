@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -193,6 +194,10 @@ public class NewsTest extends AppTestBase {
             assertEquals(200, SoftNewsManager.fetch(server.url("/page"), file, true));
             assertArrayEquals(INDEX, Files.readAllBytes(file.toPath()));
             assertEquals(404, SoftNewsManager.fetch(server.url("/none"), missing));
+            // A transfer broken off is no success, and leaves no part of the file.
+            server.missingBytes = 1;
+            assertNotEquals(200, SoftNewsManager.fetch(server.url("/page"), file));
+            assertFalse(file.exists());
         }
         assertFalse(missing.exists());
     }

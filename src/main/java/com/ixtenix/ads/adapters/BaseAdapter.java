@@ -23,7 +23,7 @@ public abstract class BaseAdapter<T extends BaseAdapter.GridParams> {
     protected final Context context;
     private final String gridName;
     private final O7AdType adType;
-    private volatile boolean loaded;
+    protected volatile boolean loaded;
 
     public BaseAdapter(Context context, String gridName, O7AdType adType) {
         this.context = context;
@@ -88,8 +88,6 @@ public abstract class BaseAdapter<T extends BaseAdapter.GridParams> {
 
     protected void onAdShowSuccess() {
         Log.d(TAG, gridName + " " + adType + " shown");
-        // A shown ad is used up.
-        loaded = false;
     }
 
     protected void onAdClicked() {

@@ -10,4 +10,11 @@ public abstract class FullpageAdapter<T extends BaseAdapter.GridParams> extends 
     public FullpageAdapter(Context context, String gridName, O7AdType adType) {
         super(context, gridName, adType);
     }
+
+    /** A shown interstitial is used up. */
+    @Override
+    protected void onAdShowSuccess() {
+        super.onAdShowSuccess();
+        loaded = false;
+    }
 }

@@ -539,7 +539,8 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
             public void run() {
                 Logger.debug(TAG, "startShowingInterstitial()");
                 if (activity == null || !activityPaused) {
-                    boolean shown = getInterstitial().showAd();
+                    // interstitial is null until setupAds runs, and then nothing is shown.
+                    boolean shown = interstitial != null && getInterstitial().showAd();
                     Logger.debug(TAG, "startShowingInterstitial(): will be shown: " + shown);
                     // The engine gets _NativeDialogCancelled unless an interstitial was actually
                     // shown with ads enabled.
@@ -897,7 +898,7 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
                 break;
             }
             case video: {
-                AutomaticTesting.setSelectedInterstitialProvider(provider);
+                AutomaticTesting.setSelectedVideoProvider(provider);
                 break;
             }
             default: {

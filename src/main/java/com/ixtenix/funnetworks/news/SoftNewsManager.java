@@ -281,6 +281,9 @@ public class SoftNewsManager {
             Logger.error(TAG, "" + ex, ex);
         } catch (IOException ex) {
             Logger.error(TAG, "" + ex, ex);
+            // A broken-off transfer is no success, and its partial file must not stay.
+            returnStatus = -1;
+            file.delete();
         }
         finally {
             httpClient.getConnectionManager().shutdown();
@@ -389,10 +392,11 @@ public class SoftNewsManager {
             }
 
             // unzip to disk
+            ZipInputStream zis = null;
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
 
-                ZipInputStream zis = new ZipInputStream(new FileInputStream(indexZippedHTML));
+                zis = new ZipInputStream(new FileInputStream(indexZippedHTML));
                 boolean hashMismatch = false;
                 ZipEntry ze;
                 for (ze = zis.getNextEntry(); ze != null; ze = zis.getNextEntry()) {
@@ -441,6 +445,13 @@ public class SoftNewsManager {
             catch (Exception e) {
                 newsReportingClient.getReport().logEvent("unzip-error");
                 Logger.error(TAG, "" + e, e);
+                // A corrupt zip or a failed write skips the close above.
+                if (zis != null) {
+                    try {
+                        zis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         return url;

@@ -4,6 +4,7 @@ package com.ixtenix.talkingfriends.tests;
 public class AutomaticTesting {
     private static volatile String selectedBannerProvider;
     private static volatile String selectedInterstitialProvider;
+    private static volatile String selectedVideoProvider;
 
     public static void setSelectedBannerProvider(String provider) {
         selectedBannerProvider = provider;
@@ -19,5 +20,9 @@ public class AutomaticTesting {
 
     public static String getSelectedInterstitialProvider() {
         return selectedInterstitialProvider;
+    }
+
+    public static void setSelectedVideoProvider(String provider) {
+        selectedVideoProvider = provider;
     }
 }

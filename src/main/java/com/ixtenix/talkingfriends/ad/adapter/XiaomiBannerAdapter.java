@@ -61,10 +61,12 @@ public class XiaomiBannerAdapter extends BannerAdapter<XiaomiBannerAdapter.GridP
             Log.d(TAG, "Start fetch miui Banner");
             if (mBannerAd == null) {
                 MiBannerInit(activity);
+            }
+            if (mBannerAd == null) {
                 onAdBannerLoadFail();
             } else {
+                // The worker's listener reports whether the load succeeded.
                 mBannerAd.loadAndShow(getPlacementId());
-                onAdBannerLoadSuccess();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +133,7 @@ public class XiaomiBannerAdapter extends BannerAdapter<XiaomiBannerAdapter.GridP
                     onAdBannerClicked();
                 }
 
-                // Dismiss and loaded events are not forwarded to the adapter.
+                // Dismiss events are not forwarded to the adapter.
                 @Override
                 public void onAdDismissed() {
                 }
@@ -144,6 +146,7 @@ public class XiaomiBannerAdapter extends BannerAdapter<XiaomiBannerAdapter.GridP
 
                 @Override
                 public void onAdLoaded() {
+                    onAdBannerLoadSuccess();
                 }
             }, AdType.AD_BANNER);
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class XiaomiInterstitialAdapter extends FullpageAdapter<XiaomiInterstitia
     }
 
     /**
-     * The first fetch only creates the worker and reports failure. Later fetches load
+     * The first fetch creates the worker, and reports failure only if it can't. A fetch loads
      * interstitialId unless the worker is already ready, in which case fetch reports nothing. Load
      * results arrive through onAdLoaded or onAdFailed.
      */
@@ -50,6 +50,8 @@ public class XiaomiInterstitialAdapter extends FullpageAdapter<XiaomiInterstitia
         try {
             if (mAdWorker == null) {
                 MiInterstitialAdInit(activity);
+            }
+            if (mAdWorker == null) {
                 adLoadFailed();
             } else if (!mAdWorker.isReady()) {
                 mAdWorker.load(getChannelId());
