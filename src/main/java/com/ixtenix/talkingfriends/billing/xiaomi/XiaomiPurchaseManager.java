@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
 
+import com.google.gson.Gson;
 import com.ixtenix.funnetworks.util.Log;
 import com.ixtenix.talkingfriends.billing.PurchaseManager;
 import com.ixtenix.talkingfriends.china.ChinaPurchaseManager;
@@ -14,7 +15,6 @@ import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.OnPayProcessListener;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
-import com.xiaomi.gson.Gson;
 
 import java.util.Map;
 import java.util.UUID;
@@ -138,7 +138,7 @@ public class XiaomiPurchaseManager extends ChinaPurchaseManager implements OnPay
         miBuyInfo.setCount(count);
         miBuyInfo.setCpOrderId(UUID.randomUUID().toString());
         Gson gson = new Gson();
-        Log.d(TAG, "createMiBuyInfo: " + gson.a(miBuyInfo));
+        Log.d(TAG, "createMiBuyInfo: " + gson.toJson(miBuyInfo));
         return miBuyInfo;
     }
 
