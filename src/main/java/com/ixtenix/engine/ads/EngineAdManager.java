@@ -1,5 +1,6 @@
 package com.ixtenix.engine.ads;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,6 +8,7 @@ import com.ixtenix.engine.EngineCallback;
 import com.ixtenix.engine.EngineHelper;
 import com.ixtenix.engine.EventPair;
 import com.ixtenix.engine.R;
+import com.ixtenix.engine.SoftViewHandler;
 import com.ixtenix.funnetworks.AppConfig;
 import com.ixtenix.funnetworks.grid.GridManager;
 import com.ixtenix.funnetworks.news.SoftNewsManager;
@@ -739,7 +741,7 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
                 // when the key is absent.
                 String history= activity.getSharedPreferences(
                         activity.getPackageName() + ".v2.playerprefs"
-                        , activity.MODE_PRIVATE
+                        , Context.MODE_PRIVATE
                 ).getString("StateHistory", "noData");
                 Logger.debug("stateHistory", history);
             }
@@ -837,8 +839,8 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
     }
 
     /**
-     * Always returns true at once. A failure to open soft view -7 is reported later as
-     * _NativeDialogCancelled.
+     * Always returns true at once. A failure to open the O7 interstitial soft view is reported
+     * later as _NativeDialogCancelled.
      */
     @EngineCallback
     public boolean OpenO7InterstitialAd(final String channelId) {
@@ -848,8 +850,7 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
                 // The channel is marked not ready and the stored app id is cleared before opening.
                 setO7InterstitialAdReady(channelId, null, false);
 
-                // -7: interstitial native dialog soft view
-                if (activity.getSoftViewHandler().checkAndOpenSoftView(-7) == null) {
+                if (activity.getSoftViewHandler().checkAndOpenSoftView(SoftViewHandler.O7_INTERSTITIAL) == null) {
                     EngineHelper.sendMessage("_NativeDialogCancelled", "");
                 }
             }
@@ -947,9 +948,7 @@ public abstract class EngineAdManager implements EventListener, Premium.AdLoaded
 
         String res;
         try {
-            JSONObject json;
-
-            json = new JSONObject();
+            JSONObject json = new JSONObject();
             JSONArray array = new JSONArray();
             for(String provider: providers) {
                 array.put(provider);
