@@ -372,14 +372,14 @@ public class SoftNewsManager {
                 deleteOldZippedIndices(indexZippedHTML);
                 deleteOldExtractedIndex(htmlFolder);
 
-                long tmzac = System.currentTimeMillis();
+                long tmZipLoadStart = System.currentTimeMillis();
                 boolean ok;
                 try {
                     fetch(getURLPrefix(url) + zip, indexZippedHTML);
                     ok = indexZippedHTML.exists();
                 }
                 finally {
-                    long tm = System.currentTimeMillis() - tmzac;
+                    long tm = System.currentTimeMillis() - tmZipLoadStart;
                     if (indexZippedHTML.exists()) {
                         newsReportingClient.getReport().logEvent("zip-load", "duration", "" + tm);
                     } else {
@@ -609,8 +609,8 @@ public class SoftNewsManager {
                 }
                 else {
                     long tm = System.currentTimeMillis();
-                    boolean oldEnough = (freshInstall && (tm - tmFirstInstall < SESSION_TIMEOUT_MILLIS));
-                    if (oldEnough) {
+                    boolean tooFresh = (freshInstall && (tm - tmFirstInstall < SESSION_TIMEOUT_MILLIS));
+                    if (tooFresh) {
                         Log.d(TAG, "Fresh Install");
                         newsReportingClient.getReport().logEvent("no-imp", "reason", "first-start", "duration", "" + (System.currentTimeMillis() - tmFirstInstall));
                         result = false;
@@ -669,9 +669,7 @@ public class SoftNewsManager {
 
         @Override
         public String toString() {
-            String s = "";
-            s += "newsContainerSha1 = " + newsContainerSha1;
-            return s;
+            return "newsContainerSha1 = " + newsContainerSha1;
         }
     }
 
