@@ -18,7 +18,7 @@ public class XiaomiInit {
      */
     public static boolean isInited = false;
 
-    public static void initXiaomi(Context context, String APP_ID){
+    public static void initXiaomi(Context context, String appId){
         // Debug mode is switched on for every non-RC build, on every call, even after init.
         if (!AppConfig.RC) {
             MimoSdk.setDebugOn();
@@ -26,8 +26,8 @@ public class XiaomiInit {
         if (isInited) {
             Log.i(TAG, "Xiaomi SDK already inited, return");
         } else {
-            Log.i(TAG, "XiaomiInit start init Xiaomi SDK, id: "+ APP_ID);
-            MimoSdk.init(context, APP_ID, "fake_app_key", "fake_app_token");
+            Log.i(TAG, "XiaomiInit start init Xiaomi SDK, id: "+ appId);
+            MimoSdk.init(context, appId, "fake_app_key", "fake_app_token");
             isInited = true;
         }
     }

@@ -128,8 +128,6 @@ public class XiaomiPurchaseManager extends ChinaPurchaseManager implements OnPay
                     break;
             }
         }
-
-        ;
     };
 
     private MiBuyInfo createMiBuyInfo(String productCode, int count) {
