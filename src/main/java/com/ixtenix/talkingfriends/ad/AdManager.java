@@ -86,7 +86,7 @@ public class AdManager {
         adapter.fetch(activity);
         View adView = adapter.isLoaded() ? adapter.getView() : null;
         if (adView != null) {
-            ViewGroup active = (ViewGroup) activity.findViewById(activeId);
+            ViewGroup active = activity.findViewById(activeId);
             if (adView.getParent() != active) {
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
